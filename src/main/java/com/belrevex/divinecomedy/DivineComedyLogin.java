@@ -50,6 +50,8 @@ public class DivineComedyLogin extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		myContext=this;
+		main_linear_view = new LinearLayout(this);
+		setContentView(main_linear_view);
 		AppsFlyerLib.setAppsFlyerKey("YOUR_APPSFLYER_DEV_KEY");
 		AppsFlyerLib.sendTracking(getApplicationContext());
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -419,6 +421,14 @@ public class DivineComedyLogin extends Activity {
 
 	}
 	
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		dialog = new ProgressDialog(this);
+		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		dialog.setMax(100);
+		return dialog;
+	}
+
 	@Override
 	protected void onDestroy() {
 		System.out.println("login_ondestroy");

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -188,6 +189,18 @@ public class donwLoadApk extends View {
 	}
 
 	private void showDownloadDialog() {
+		LinearLayout layout = new LinearLayout(mycontext);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		downloaderTitle = new TextView(mycontext);
+		downloadbar = new ProgressBar(mycontext, null, android.R.attr.progressBarStyleHorizontal);
+		downloadbar.setMax(100);
+		resultView = new TextView(mycontext);
+		layout.addView(downloaderTitle);
+		layout.addView(downloadbar);
+		layout.addView(resultView);
+		dialog = new myDialog1(mycontext, android.R.style.Theme_Dialog);
+		dialog.setContentView(layout);
+		dialog.show();
 	}
 
 	class myDialog1 extends Dialog {
