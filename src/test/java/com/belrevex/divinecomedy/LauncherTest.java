@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +77,7 @@ public class LauncherTest {
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "com.belrevex.divinecomedy").exists());
 		assertEquals(data.getAbsolutePath() + File.separator, HLHelper.sFileDirectory);
 		assertEquals(game, DivineComedyMain.getContext());
+		assertEquals("startWork 0 api_key=YOUR_BAIDU_PUSH_API_KEY", ShadowLog.getLogsForTag("PushManager").get(0).msg);
 	}
 
 	@Test
