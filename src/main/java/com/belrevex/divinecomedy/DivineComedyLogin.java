@@ -46,6 +46,7 @@ public class DivineComedyLogin extends Activity {
 	private double total = 0;
 	private double cur = 0;
 	ProgressDialog dialog = null;
+	private boolean copy_error = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -161,6 +162,7 @@ public class DivineComedyLogin extends Activity {
         } catch (Exception e) {  
                 System.out.println("复制整个文件夹内容操作出错");  
                 e.printStackTrace();
+                copy_error = true;
         }  
 } 
     private final int SYS_ERROR_CODE = 105;
@@ -184,7 +186,8 @@ public class DivineComedyLogin extends Activity {
 					  int cur = (Integer)msg.obj;
 					  dialog.setProgress(cur);
 					 
-					  dialog.dismiss();
+					  if (cur >= 100)
+						  dialog.dismiss();
 				       }
 				break;
 			case 3000:
@@ -227,6 +230,7 @@ public class DivineComedyLogin extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			file.delete();
 		}
 	}
 	private void copy_resource() {	
@@ -259,6 +263,10 @@ public class DivineComedyLogin extends Activity {
 							handler.sendEmptyMessage(3000);
 							total =getFolderNum(sd_path);
 							copyFolder(sd_path,new_path);
+							if (copy_error) {
+								handler.sendEmptyMessage(SYS_ERROR_CODE);
+								return;
+							}
 							Message msg =new Message();;
 		            		msg.what = 2000;
 		            		msg.obj = 100;

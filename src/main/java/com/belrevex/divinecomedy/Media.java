@@ -99,6 +99,8 @@ public class Media {
 					return ErrorCode.SUCCESS;
 				} catch (IOException ex) {
 					ex.printStackTrace();
+					mMediaRecorder.release();
+					mMediaRecorder = null;
 					return ErrorCode.E_UNKOWN;
 				}
 				
@@ -221,7 +223,11 @@ public class Media {
 		if (mMediaRecorder != null) {
 			System.out.println("stopRecord");
 			isRecord = false;
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mMediaRecorder.release();
 			mMediaRecorder = null;
 		}

@@ -27,6 +27,9 @@ public class ZipUtil {
 			for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements();) {
 				ZipEntry entry = entries.nextElement();
 				File outFile = new File(descDir, entry.getName());
+				if (!outFile.getCanonicalPath().startsWith(new File(descDir).getCanonicalPath() + File.separator)) {
+					throw new IOException("zip entry outside " + descDir + ": " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					outFile.mkdirs();
 					continue;

@@ -62,16 +62,18 @@ public class LauncherTest {
 		File old = new File(Environment.getExternalStorageDirectory(), "com.belrevex.divinecomedy/data/save/slot1.dat");
 		old.getParentFile().mkdirs();
 		new FileOutputStream(old).close();
+		new FileOutputStream(new File(old.getParentFile(), "slot2.dat")).close();
 
 		Activity launcher = launch(1000);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		// the progress dialog stays up through the whole move, not only its first file
+		assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
 		Intent next = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(DivineComedyMain.class.getName(), next.getComponent().getClassName());
 		Activity game = Robolectric.buildActivity(DivineComedyMain.class, next).setup().get();
 		System.out.println("screen: " + game.getLocalClassName());
 
 		File data = new File(launcher.getExternalFilesDir(null), "data");
-		for (String name : new String[] {"save/slot1.dat", "MSYH_Ru.hlf", "sq_ru.db", "BGM/601.mp3", "BGM/innercity.mp3"}) {
+		for (String name : new String[] {"save/slot1.dat", "save/slot2.dat", "MSYH_Ru.hlf", "sq_ru.db", "BGM/601.mp3", "BGM/innercity.mp3"}) {
 			assertTrue(name, new File(data, name).exists());
 		}
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "com.belrevex.divinecomedy").exists());
