@@ -22,12 +22,13 @@ public class ZipUtil {
 
 	//解压zip文件到目录
 	public static void unZipFiles(File zipFile, String descDir) throws IOException {
+		String descPath = new File(descDir).getCanonicalPath() + File.separator;
 		ZipFile zip = new ZipFile(zipFile);
 		try {
 			for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements();) {
 				ZipEntry entry = entries.nextElement();
 				File outFile = new File(descDir, entry.getName());
-				if (!outFile.getCanonicalPath().startsWith(new File(descDir).getCanonicalPath() + File.separator)) {
+				if (!outFile.getCanonicalPath().startsWith(descPath)) {
 					throw new IOException("zip entry outside " + descDir + ": " + entry.getName());
 				}
 				if (entry.isDirectory()) {
