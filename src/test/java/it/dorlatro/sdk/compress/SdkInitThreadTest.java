@@ -30,10 +30,10 @@ public class SdkInitThreadTest {
 
 	@Before
 	public void startServer() throws Exception {
-		d.a_7 = 0;
-		d.a_9 = true;
-		d.a_10.clear();
-		b.a();
+		SdkState.status = 0;
+		SdkState.ssl = true;
+		SdkState.identifiers.clear();
+		EventQueue.clear();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/i.json", exchange -> {
 			request = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next();
@@ -69,31 +69,31 @@ public class SdkInitThreadTest {
 		start(200, "{\"status\":1,\"ssl\":0,\"identifiers\":[\"MODEL\",\"NO_SUCH_FIELD\"],"
 				+ "\"adtruth_js_collector_version\":\"2.1\",\"adtruth_js_collector\":\"collect();\"}");
 		assertTrue(request.startsWith("adtruth_js_collector_version="));
-		assertTrue(a.b());
-		assertFalse(d.a_9);
-		assertEquals("2.1", a.a("collector_js_version"));
-		assertEquals("collect();", a.a("collector_js"));
-		assertEquals(Build.MODEL, d.a_10.get("MODEL"));
-		assertFalse(d.a_10.containsKey("NO_SUCH_FIELD"));
+		assertTrue(Util.isReady());
+		assertFalse(SdkState.ssl);
+		assertEquals("2.1", Util.getValue("collector_js_version"));
+		assertEquals("collect();", Util.getValue("collector_js"));
+		assertEquals(Build.MODEL, SdkState.identifiers.get("MODEL"));
+		assertFalse(SdkState.identifiers.containsKey("NO_SUCH_FIELD"));
 		assertTrue(logged("init start_event"));
 
 		new SdkInitThread(77).run();
 		new SdkInitThread("bad purchase").run();
-		new SdkInitThread(new j("level_up")).run();
+		new SdkInitThread(new Job("level_up")).run();
 		assertTrue(logged("event 77") && logged("event bad purchase") && logged("event level_up"));
 	}
 
 	@Test
 	public void refusedOrInvalidStartLeavesTheSdkNotReady() throws Exception {
 		start(403, "{}");
-		assertFalse(a.b());
-		assertEquals(Arrays.asList("start_event"), b.a_1);
+		assertFalse(Util.isReady());
+		assertEquals(Arrays.asList("start_event"), EventQueue.events);
 		new SdkInitThread(77).run();
-		assertEquals(Arrays.asList("start_event"), b.a_1);
+		assertEquals(Arrays.asList("start_event"), EventQueue.events);
 
 		start(200, "{\"status\":0}");
-		assertFalse(a.b());
-		assertTrue(b.a_1.isEmpty());
+		assertFalse(Util.isReady());
+		assertTrue(EventQueue.events.isEmpty());
 		assertTrue(logged("Invalid app status received"));
 	}
 }

@@ -3,8 +3,8 @@ package it.dorlatro.sdk.compress;
 
 import android.os.Build;
 
-public class e {
-	public static String a(String name) {
+public class DeviceIdentifier {
+	public static String get(String name) {
 		try {
 			Object value = Build.class.getField(name).get(null);
 			return value == null ? "" : value.toString();

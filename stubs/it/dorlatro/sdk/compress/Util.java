@@ -10,22 +10,22 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.SortedMap;
 
-public class a {
-	private static final Map<String, String> a_1 = new HashMap<String, String>();
+public class Util {
+	private static final Map<String, String> values = new HashMap<String, String>();
 
-	public static String a(String key) {
-		return a_1.get(key);
+	public static String getValue(String key) {
+		return values.get(key);
 	}
 
-	public static void a_5(String key, String value) {
-		a_1.put(key, value);
+	public static void setValue(String key, String value) {
+		values.put(key, value);
 	}
 
-	public static String b(String name) {
+	public static String getUrl(String name) {
 		return System.getProperty("dorlatro.server", "") + "/" + name;
 	}
 
-	public static String a(SortedMap<String, String> params) {
+	public static String toParams(SortedMap<String, String> params) {
 		StringBuilder body = new StringBuilder();
 		try {
 			for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -39,11 +39,11 @@ public class a {
 		return body.toString();
 	}
 
-	public static void a_4(String message) {
+	public static void log(String message) {
 		Log.i("DorlaTro", message);
 	}
 
-	public static boolean b() {
-		return d.a_7 == 1;
+	public static boolean isReady() {
+		return SdkState.status == 1;
 	}
 }

@@ -4,8 +4,8 @@ package it.dorlatro.sdk.compress;
 import java.util.HashMap;
 import java.util.Map;
 
-public class d {
-	public static int a_7 = 0;
-	public static boolean a_9 = true;
-	public static final Map<String, String> a_10 = new HashMap<String, String>();
+public class SdkState {
+	public static int status = 0;
+	public static boolean ssl = true;
+	public static final Map<String, String> identifiers = new HashMap<String, String>();
 }
