@@ -1,5 +1,6 @@
 package it.dorlatro.sdk.compress;
 
+import java.net.HttpURLConnection;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
@@ -37,8 +38,7 @@ public final class SdkInitThread extends Thread {
         switch (g_mode) {
             case 1:
                 EventQueue.add("start_event");
-                SortedMap<String, String> infoDatas;
-                infoDatas = new TreeMap<>();
+                SortedMap<String, String> infoDatas = new TreeMap<>();
                 String jsver = Util.getValue("collector_js_version");
                 if (jsver == null) jsver = "0.0";
                 infoDatas.put("adtruth_js_collector_version", jsver);
@@ -50,7 +50,7 @@ public final class SdkInitThread extends Thread {
                     Util.log("Please check APP_ID, APP_KEY, and PartTrack's settings your application");
                     SdkState.status = 0;
                     return;
-                } else if (connection.code != 200) {
+                } else if (connection.code != HttpURLConnection.HTTP_OK) {
                     // Connection failed
                     Util.log("Failed to initialize request");
                     Util.log("Please check your device could connect internet");
@@ -62,14 +62,14 @@ public final class SdkInitThread extends Thread {
                     parsed = new JSONObject(connection.body);
                     if (parsed.has("adtruth_js_collector_version")) {
                         // Store the received JavaScript collector
-                        String tmpString = parsed.getString("adtruth_js_collector_version");
-                        if (tmpString != null && tmpString.length() != 0) {
-                            Util.setValue("collector_js_version", tmpString);
+                        String collectorVersion = parsed.getString("adtruth_js_collector_version");
+                        if (collectorVersion != null && collectorVersion.length() != 0) {
+                            Util.setValue("collector_js_version", collectorVersion);
                             Util.setValue("collector_js", parsed.getString("adtruth_js_collector"));
                         }
                     }
 
-                    SdkState.status = Integer.valueOf(parsed.getInt("status"));
+                    SdkState.status = parsed.getInt("status");
                     if (SdkState.status != 1) {
                         Util.log("Invalid app status received");
                         Util.log("Please cehck your app status about PartyTack");
@@ -79,14 +79,12 @@ public final class SdkInitThread extends Thread {
                         if (parsed.has("ssl") && parsed.getInt("ssl") == 0) {
                             SdkState.ssl = false;
                         }
-                        JSONArray tmp = parsed.getJSONArray("identifiers");
-                        for (int i = 0; i < tmp.length(); i++) {
-                            String tmpStr = tmp.getString(i);
-                            String ID = DeviceIdentifier.get(tmpStr);
-                            String strLog = "identifier key:" + tmpStr;
-                            String strLog2 = "identifier value:" + ID;
+                        JSONArray identifiers = parsed.getJSONArray("identifiers");
+                        for (int i = 0; i < identifiers.length(); i++) {
+                            String key = identifiers.getString(i);
+                            String ID = DeviceIdentifier.get(key);
                             if (ID.length() > 0) {
-                                SdkState.identifiers.put(tmpStr, ID);
+                                SdkState.identifiers.put(key, ID);
                             }
                         }
                         EventQueue.send(true);
