@@ -18,7 +18,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.text.DecimalFormat;
 
 public class MainJniHelper {
 	
@@ -72,7 +71,6 @@ public class MainJniHelper {
             }
         });
     	try {
-	        new Thread();
 			Thread.sleep(500);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -215,7 +213,7 @@ public class MainJniHelper {
 	public static String[] getExternCardFreeSize() {
 		  String sta =Environment.getExternalStorageState();
 		  String ss[] = null;
-		  if(sta.equals(Environment.MEDIA_MOUNTED) || sta.equals("shared")){
+		  if(sta.equals(Environment.MEDIA_MOUNTED) || sta.equals(Environment.MEDIA_SHARED)){
 		    File path=Environment.getExternalStorageDirectory();
 		    ss = fileSize(path.getFreeSpace());
 		  }
@@ -235,8 +233,6 @@ public class MainJniHelper {
 		        size = size / 1024;
 		      }
 		    }
-		    DecimalFormat formatSize = new DecimalFormat();
-		    formatSize.setGroupingSize(3);
 		    String ff[] = {String.valueOf(size),unit};
 		    return ff;
 		  }
