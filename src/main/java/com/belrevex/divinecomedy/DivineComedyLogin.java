@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -140,7 +141,7 @@ public class DivineComedyLogin extends Activity {
   
                     if (temp.isFile()) {  
                             FileInputStream input = new FileInputStream(temp);  
-                            FileOutputStream output = new FileOutputStream(newPath + "/" + (temp.getName()).toString());  
+                            FileOutputStream output = new FileOutputStream(newPath + "/" + temp.getName());  
                             byte[] b = new byte[1024 * 5];  
                             int len;
                             while ((len = input.read(b)) != -1) {  
@@ -148,7 +149,7 @@ public class DivineComedyLogin extends Activity {
                             }  
                             cur = cur+1.0;
                             int rate =(int) ((cur/total)*100);
-                    		Message msg =new Message();;
+                    		Message msg =new Message();
                     		msg.what = 2000;
                     		msg.obj = rate;
       					  	 handler.sendMessage(msg);
@@ -253,7 +254,7 @@ public class DivineComedyLogin extends Activity {
 					new_path = file_dir.getAbsolutePath() + File.separator + "data" + File.separator;
 					Log.d("cxl", "getExternalFilesDir(null) ===" + file_dir.getAbsolutePath());
 					if(sd_Path_File.exists()&&ZipUtil.getAvailaleSize()>500){
-						SharedPreferences settings = getSharedPreferences("dc_login", 0);
+						SharedPreferences settings = getSharedPreferences("dc_login", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						if (!settings.getBoolean("is_rescouce_copy_end", false)) {
 							File data_file = new File(new_path);
@@ -267,7 +268,7 @@ public class DivineComedyLogin extends Activity {
 								handler.sendEmptyMessage(SYS_ERROR_CODE);
 								return;
 							}
-							Message msg =new Message();;
+							Message msg =new Message();
 		            		msg.what = 2000;
 		            		msg.obj = 100;
 		   					  	 handler.sendMessage(msg);
@@ -392,7 +393,7 @@ public class DivineComedyLogin extends Activity {
 		videoView =new VideoView(this);
 		MediaController mc=new MediaController(this);
 		mc.setVisibility(LinearLayout.INVISIBLE);
-		mc.setBackgroundColor(0x00000000);
+		mc.setBackgroundColor(Color.TRANSPARENT);
 		videoView.setMediaController(mc);
 		videoView.setVideoURI(uri);
 		videoView.start();
