@@ -25,7 +25,7 @@ public class DivinecomedyWebView extends Activity {
 		final String mail_ru_url = intent.getExtras().getString("mail_ru_url");
 		setContentView(R.layout.divinecomedy_webview);
 		DivinecomedyWebViewobj = this;
-		WebView myWebView = (WebView) findViewById(R.id.webview);
+		WebView myWebView = findViewById(R.id.webview);
 		MyWebViewClient webViewClient = new MyWebViewClient();
 		webViewClient.onAuthActivityResult("",getMailRuAuthListener());
 		myWebView.loadUrl(mail_ru_url);
@@ -67,7 +67,7 @@ public class DivinecomedyWebView extends Activity {
 			@Override
 			public void onSuccess(JSONObject json) {
 				HLNotificationCenter.postNotification("russina_Mail_Ru",
-						new String(json.toString()));
+						json.toString());
 				DivinecomedyWebViewobj.finish();
 				DivineComedyMain.loginTp = DivineComedyMain.LoginType.RUMAIL;
 				HLHelper.setIntegerForKey("LOGINTYPE", DivineComedyMain.loginTp.loginCode);

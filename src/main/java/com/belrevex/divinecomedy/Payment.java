@@ -28,7 +28,7 @@ public class Payment extends Activity {
 		mIntent.putExtra("a1","1000");
 		mIntent.putExtra("a2", "2000");
 	
-		setResult(1, mIntent);
+		setResult(RESULT_FIRST_USER, mIntent);
 		Log.i("belrevex--Payment", "onDestroy");
 		
 	}
