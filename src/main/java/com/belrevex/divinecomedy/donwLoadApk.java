@@ -119,8 +119,7 @@ public class donwLoadApk extends View {
 			switch (msg.what) {
 			case DOWN_UPDATE:
 				downloadbar.setProgress(progress);
-				resultView.setText(new StringBuilder().append(progress)
-						.append("%").toString());
+				resultView.setText(progress + "%");
 				break;
 			case DOWN_OVER:
 				if (donmload_type == 1) {
@@ -133,21 +132,13 @@ public class donwLoadApk extends View {
 								.setText(mycontext
 										.getString(R.string.tc_donw_tip01));
 						File zipFile = new File(
-								new StringBuilder(Environment
-										.getExternalStorageDirectory()
-										.getAbsolutePath()).append(File.separator)
-										.append(DivineComedyLogin.myContext
-												.getApplicationInfo().packageName)
-										.append(File.separator)
-										.append("divineComedy_data.zip")
-										.toString());
+								Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
+										+ DivineComedyLogin.myContext.getApplicationInfo().packageName
+										+ File.separator + "divineComedy_data.zip");
 						ZipUtil.unZipFiles(
 								zipFile,
-								new StringBuilder(Environment
-										.getExternalStorageDirectory()
-										.getAbsolutePath()).append(File.separator)
-										.append("com.belrevex.divinecomedy")
-										.toString());
+								Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
+										+ "com.belrevex.divinecomedy");
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
