@@ -21,15 +21,15 @@ public class ZipUtil {
 	}
 
 	//解压zip文件到目录
-	public static void unZipFiles(File zipFile, String descDir) throws IOException {
-		String descPath = new File(descDir).getCanonicalPath() + File.separator;
+	public static void unZipFiles(File zipFile, String destDir) throws IOException {
+		String destPath = new File(destDir).getCanonicalPath() + File.separator;
 		ZipFile zip = new ZipFile(zipFile);
 		try {
 			for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements();) {
 				ZipEntry entry = entries.nextElement();
-				File outFile = new File(descDir, entry.getName());
-				if (!outFile.getCanonicalPath().startsWith(descPath)) {
-					throw new IOException("zip entry outside " + descDir + ": " + entry.getName());
+				File outFile = new File(destDir, entry.getName());
+				if (!outFile.getCanonicalPath().startsWith(destPath)) {
+					throw new IOException("zip entry outside " + destDir + ": " + entry.getName());
 				}
 				if (entry.isDirectory()) {
 					outFile.mkdirs();
