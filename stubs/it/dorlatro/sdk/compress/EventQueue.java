@@ -9,16 +9,8 @@ import java.util.List;
 public class EventQueue {
 	static final List<Object> events = new ArrayList<Object>();
 
-	public static void add(String event) {
+	public static void add(Object event) {
 		events.add(event);
-	}
-
-	public static void add(int code) {
-		events.add(code);
-	}
-
-	public static void add(Job job) {
-		events.add(job);
 	}
 
 	public static void clear() {
